@@ -223,7 +223,7 @@ public class Configuration {
      * 参数：position 比分更新频率位置
      **/
     public void setMatchRefreshIntervalPosition(int position) {
-        SettingsUtils.putLong(KEY_MATCH_REFRESH_INTERVAL_POSITION, position);
+        SettingsUtils.putInt(KEY_MATCH_REFRESH_INTERVAL_POSITION, position);
     }
 
     /**

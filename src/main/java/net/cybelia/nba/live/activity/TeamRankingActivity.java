@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -22,9 +23,11 @@ import net.cybelia.nba.live.util.NetworkUtils;
 /**
  * Shows the standings as one table per group, each titled with its map key.
  */
-public class TeamTopActivity extends BaseActivity implements View.OnClickListener {
+public class TeamRankingActivity extends BaseActivity implements View.OnClickListener {
 
     private ImageButton mBtnBack;
+
+    private boolean     mDivision;
 
     private TextView    mTextTitle;
     private TextView    mTextEmpty;
@@ -33,7 +36,7 @@ public class TeamTopActivity extends BaseActivity implements View.OnClickListene
     private View         mProgress;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_team_top);
 
@@ -41,7 +44,8 @@ public class TeamTopActivity extends BaseActivity implements View.OnClickListene
         mBtnBack = (ImageButton) findViewById(R.id.btnBack);
         mTextTitle = (TextView) findViewById(R.id.textTitle);
         mTextEmpty = (TextView) findViewById(R.id.textEmpty);
-        mTextTitle.setText(R.string.team_top);
+        mTextTitle.setText(getIntent().getStringExtra("extra_title"));
+        mDivision = getIntent().getBooleanExtra("extra_division", false);
         mProgress = findViewById(R.id.progress);
 
         mBtnBack.setOnClickListener(this);
@@ -56,7 +60,7 @@ public class TeamTopActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Tables appear in the key iteration order of the map returned by getNBARanking. An empty map
+     * Tables appear in the key iteration order of the map returned by NBAUtils. An empty map
      * adds nothing.
      */
     private void addTeams(Map<String, List<TeamRanking>> result) {
@@ -81,7 +85,7 @@ public class TeamTopActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         protected Map<String, List<TeamRanking>> doInBackground(Void... params) {
-            Map<String, List<TeamRanking>> rankings = NBAUtils.getNBARanking(getBaseContext());
+            Map<String, List<TeamRanking>> rankings = mDivision ? NBAUtils.getTeamDivision(getBaseContext()) : NBAUtils.getTeamConference(getBaseContext());
             return rankings;
         }
 
@@ -105,22 +109,28 @@ public class TeamTopActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Builds one group_top block named after the group and fills every row before the block is
-     * added to mGroupData. The first non-null row of each list is styled as its header.
+     * added to mGroupData. The first row is the header, styled as a title.
      */
     private void addTeam(String name, List<TeamRanking> teams) {
+        List<String[]> rows = new ArrayList<String[]>();
+        rows.add(new String[] { getString(R.string.rank), getString(R.string.team_name), getString(R.string.wins),
+                getString(R.string.losses), getString(R.string.win_pct), getString(R.string.games_behind) });
+        for (TeamRanking team : teams) {
+            if (team != null) {
+                rows.add(new String[] { team.getRank(), team.getTeam_name(), team.getWins(), team.getLosses(),
+                        team.getWin_pct(), team.getGames_behind() });
+            }
+        }
+
         View groupTop = mLayoutInflater.inflate(R.layout.group_top, mGroupData, false);
         TextView textTeam = (TextView) groupTop.findViewById(R.id.textTeam);
         TableLayout groupTeam = (TableLayout) groupTop.findViewById(R.id.groupTeam);
         TableLayout groupLeft = (TableLayout) groupTop.findViewById(R.id.groupLeft);
         textTeam.setText(name);
 
-        // Counts added rows only, because null entries skip the increment, so index == 1 always
-        // marks the first row actually shown.
+        // index == 1 marks the header row.
         int index = 1;
-        for (TeamRanking team : teams) {
-            if (team == null) {
-                continue;
-            }
+        for (String[] team : rows) {
 
             // Inflated against the target table for its layout params but not attached; addView
             // below attaches it.
@@ -143,23 +153,23 @@ public class TeamTopActivity extends BaseActivity implements View.OnClickListene
             TextView text12 = (TextView) mainView.findViewById(R.id.text12);
             TextView text13 = (TextView) mainView.findViewById(R.id.text13);
 
-            // data1 and data2 fill the left table; data3 to data15 fill the thirteen columns of
-            // the main table.
-            textLeft1.setText(team.data1);
-            textLeft2.setText(team.data2);
-            text1.setText(team.data3);
-            text2.setText(team.data4);
-            text3.setText(team.data5);
-            text4.setText(team.data6);
-            text5.setText(team.data7);
-            text6.setText(team.data8);
-            text7.setText(team.data9);
-            text8.setText(team.data10);
-            text9.setText(team.data11);
-            text10.setText(team.data12);
-            text11.setText(team.data13);
-            text12.setText(team.data14);
-            text13.setText(team.data15);
+            // Rank and name fill the left table; wins, losses, win rate and games behind fill the
+            // first four columns of the main table, the other columns stay hidden.
+            textLeft1.setText(team[0]);
+            textLeft2.setText(team[1]);
+            text1.setText(team[2]);
+            text2.setText(team[3]);
+            text3.setText(team[4]);
+            text4.setText(team[5]);
+            text5.setVisibility(View.GONE);
+            text6.setVisibility(View.GONE);
+            text7.setVisibility(View.GONE);
+            text8.setVisibility(View.GONE);
+            text9.setVisibility(View.GONE);
+            text10.setVisibility(View.GONE);
+            text11.setVisibility(View.GONE);
+            text12.setVisibility(View.GONE);
+            text13.setVisibility(View.GONE);
 
             if (index == 1) {
                 setStyleOfTitle(textLeft1);
@@ -195,8 +205,10 @@ public class TeamTopActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    public static void open(Context context) {
-        Intent intent = new Intent(context, TeamTopActivity.class);
+    public static void open(Context context, String title, boolean division) {
+        Intent intent = new Intent(context, TeamRankingActivity.class);
+        intent.putExtra("extra_title", title);
+        intent.putExtra("extra_division", division);
         context.startActivity(intent);
     }
 
