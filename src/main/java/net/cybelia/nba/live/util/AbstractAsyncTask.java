@@ -10,6 +10,7 @@ import java.util.concurrent.Executors;
  * 简单的异步任务：onPreExecute 与 onPostExecute 在主线程执行，doInBackground 在后台线程执行。
  * execute 须在主线程调用。
  */
+@SuppressWarnings("unchecked")
 public abstract class AbstractAsyncTask<Params, Result> {
 
 	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
