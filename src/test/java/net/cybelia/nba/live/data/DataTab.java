@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -117,5 +118,17 @@ class DataTab {
             rows.add(String.join(" ", texts));
         }
         return rows;
+    }
+
+    /** 左右两张表逐行对齐：第 i 行左右的上下边一致（名字与它的数字在同一行） */
+    static void assertRowsAligned(View group, int rightTableId) throws Exception {
+        TestHost.waitFor(() -> true); // 等一次布局
+        ViewGroup left = group.findViewById(R.id.groupLeft);
+        ViewGroup right = group.findViewById(rightTableId);
+        assertEquals(left.getChildCount(), right.getChildCount());
+        for (int i = 0; i < left.getChildCount(); i++) {
+            View l = left.getChildAt(i), r = right.getChildAt(i);
+            assertEquals("row " + i, l.getTop() + "-" + l.getBottom(), r.getTop() + "-" + r.getBottom());
+        }
     }
 }

@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -33,8 +34,9 @@ public class LeaderboardTest {
         TestHost.start();
     }
 
-    /** 第 7 项：球队得分榜，30 队分两页 */
+    /** 第 7 项：球队得分榜，30 队分两页；真实字体下左右两表逐行对齐 */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void teamLeaderboard() throws Exception {
         Activity a = board(TeamDataActivity.class, R.id.id_points_top);
         assertEquals("球队得分榜", DataTab.text(a, R.id.textTitle));
@@ -48,10 +50,12 @@ public class LeaderboardTest {
         a.findViewById(R.id.btnLoadMore).performClick();
         assertEquals(31, rows(a).size());
         assertEquals(View.GONE, a.findViewById(R.id.btnLoadMore).getVisibility());
+        aligned(a);
     }
 
-    /** 第 8 项：球员得分榜，45 人分三页，翻完后再点不加行 */
+    /** 第 8 项：球员得分榜，45 人分三页，翻完后再点不加行；真实字体下左右两表逐行对齐 */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void playerLeaderboard() throws Exception {
         Activity a = board(PlayerDataActivity.class, R.id.id_points_top2);
         assertEquals("球员得分榜", DataTab.text(a, R.id.textTitle));
@@ -70,6 +74,7 @@ public class LeaderboardTest {
         more.performClick();
         assertEquals(46, rows(a).size());
         assertEquals(View.GONE, more.getVisibility());
+        aligned(a);
     }
 
     /** 规则：命中率、胜率列把小数显示成百分数（球队、球员各自的代码） */
@@ -110,6 +115,10 @@ public class LeaderboardTest {
 
     private static List<String> rows(Activity a) {
         return DataTab.rows(((ViewGroup) a.findViewById(R.id.groupData)).getChildAt(0), R.id.groupRight);
+    }
+
+    private static void aligned(Activity a) throws Exception {
+        DataTab.assertRowsAligned(((ViewGroup) a.findViewById(R.id.groupData)).getChildAt(0), R.id.groupRight);
     }
 
     /** 第一行数据里突出列用标题底色，别的列白底 */

@@ -10,6 +10,7 @@ import net.cybelia.nba.live.activity.TeamRankingActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,9 +18,10 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * 第 6 项：数据页“东西部排名”“分区排名”打开的战绩表。
+ * 第 6 项：数据页“东西部排名”“分区排名”打开的战绩表。真实字体排版，检查左右两表逐行对齐。
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TeamRankingTest {
 
     @Test
@@ -35,6 +37,7 @@ public class TeamRankingTest {
         assertEquals("1 老鹰 64 18 0.780 0", rows.get(1));
         assertEquals("2 76人 60 22 0.732 4", rows.get(2));
         assertEquals("1 爵士 68 14 0.829 0", DataTab.rows(groups(conference).getChildAt(1), R.id.groupTeam).get(1));
+        DataTab.assertRowsAligned(east, R.id.groupTeam);
 
         TeamRankingActivity division = DataTab.start(TeamRankingActivity.class,
                 DataTab.open(R.id.id_team_division)[0], a -> groups(a).getChildCount() == 6);

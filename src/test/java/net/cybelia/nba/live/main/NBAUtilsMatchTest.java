@@ -42,7 +42,7 @@ public class NBAUtilsMatchTest extends MainBase {
                 "篮网 - -(0) - -(0) 火箭 季后赛 延期",
                 "奇才 - -(0) - -(0) 灰熊 季后赛 取消"), shown);
         // 月份从 1 起；多个转播频道以 "/" 连接
-        assertEquals("08:00 CCTV5/腾讯体育", NBAUtils.getStatus(context, NBAUtils.getMatchListByDate(context, 2026, 6, 16).get(0)));
+        assertEquals("08:00 CCTV5/腾讯体育/咪咕视频", NBAUtils.getStatus(context, NBAUtils.getMatchListByDate(context, 2026, 6, 16).get(0)));
         assertEquals("进行中", status("{\"status\": \"inprogress\", \"quarter\": \"2\"}"));
         assertEquals("", status("{\"status\": \"unknown\"}"));
         assertEquals("", status("{}"));
