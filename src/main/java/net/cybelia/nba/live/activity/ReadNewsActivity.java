@@ -159,11 +159,20 @@ public class ReadNewsActivity extends BaseWebActivity implements View.OnClickLis
                                 if (body != null) {
                                     try {
                                         out.write(body.bytes());
-                                        out.close();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 }
+                            }
+                            // Every outcome closes the writing end, so the WebView's read ends
+                            // even on an error status, a missing body or a broken transfer.
+                            try {
+                                out.close();
+                            } catch (IOException closeException) {
+                                closeException.printStackTrace();
+                            }
+                            if (response != null) {
+                                response.close();
                             }
                         }
                     });

@@ -210,7 +210,7 @@ public class MatchAdapter extends BaseAdapter {
 
 				// If both scores are 0, both are gray. Otherwise the higher score uses the content
 				// colour and the lower one is gray; for example, 102 to 98 highlights team 1.
-				// Equal non-zero scores leave the colours unchanged.
+				// Equal non-zero scores both use the content colour.
 				if (score1 == 0 && score2 == 0) {
 					viewHolder2.textScore1.setTextColor(mContext.getResources().getColor(R.color.gray));
 					viewHolder2.textScore2.setTextColor(mContext.getResources().getColor(R.color.gray));
@@ -219,6 +219,9 @@ public class MatchAdapter extends BaseAdapter {
 					viewHolder2.textScore2.setTextColor(mContext.getResources().getColor(R.color.gray));
 				} else if (score1 < score2) {
 					viewHolder2.textScore1.setTextColor(mContext.getResources().getColor(R.color.gray));
+					viewHolder2.textScore2.setTextColor(mContext.getResources().getColor(R.color.default_content_text_color));
+				} else {
+					viewHolder2.textScore1.setTextColor(mContext.getResources().getColor(R.color.default_content_text_color));
 					viewHolder2.textScore2.setTextColor(mContext.getResources().getColor(R.color.default_content_text_color));
 				}
 			}

@@ -51,6 +51,9 @@ public class RssData implements IDataCache, ITranslate {
 				aCache.writeUTF(title);
 				if (image != null) {
 					image.saveData(aCache);
+				} else {
+					// loadData always reads the image's three strings.
+					new Image().saveData(aCache);
 				}
 				if (rssItems != null) {
 					for (RssItemData rssItem : rssItems) {

@@ -20,7 +20,7 @@ import okhttp3.ResponseBody;
  * Process-wide downloader sharing one OkHttpClient. Results are always posted to the main thread.
  */
 public class DownloadUtils {
-    private static DownloadUtils mInstance;
+    private static volatile DownloadUtils mInstance;
 
     private Context mContext;
     private OkHttpClient mOkHttpClient;

@@ -46,6 +46,8 @@ public class DownloadUtils2 {
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             OutputStream outputStream = new BufferedOutputStream(fileOutputStream);
             result = download(uri, requestProperties, outputStream);
+            // Closed here too, as the call above leaves it open when it fails before wrapping it.
+            fileOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -84,7 +86,9 @@ public class DownloadUtils2 {
             while ((tmp = bufferedInputStream.read()) != -1) {
                 bufferedOutputStream.write(tmp);
             }
-            // Set only after the input reached end of stream.
+            // A failed flush throws here, so a file left short is not reported as a success.
+            bufferedOutputStream.flush();
+            // Set only after the input reached end of stream and the output was flushed.
             result = true;
         } catch (IOException e) {
             e.printStackTrace();

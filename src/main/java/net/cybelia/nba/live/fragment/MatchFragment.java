@@ -260,6 +260,7 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener,
     private class LoadDataTask extends AbstractAsyncTask<Void, List<Match>> {
         private boolean mConnected;
         private boolean mToday;
+        private Calendar mCalendar;
 
         @Override
         protected void onPreExecute() {
@@ -269,6 +270,8 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener,
             // reflects only this load.
             mConnected = NetworkUtils.isConnected(mContext);
             mToday = isToday();
+            // The background reads this copy, as taps may change mMatchCalendar meanwhile.
+            mCalendar = (Calendar) mMatchCalendar.clone();
 
             mRefreshMatch = false;
             mTextEmpty.setVisibility(View.GONE);
@@ -298,7 +301,7 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener,
                         dataList = NBAUtils.getMatchListByDate(mContext, mDefaultMatchDate);
                     }
                 } else {
-                    dataList = NBAUtils.getMatchListByDate(mContext, mMatchCalendar);
+                    dataList = NBAUtils.getMatchListByDate(mContext, mCalendar);
                 }
             }
             if (!NormalUtils.isEmpty(dataList)) {
@@ -335,9 +338,10 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener,
                 mTextEmpty.setVisibility(View.VISIBLE);
             }
 
-            // Auto refresh applies only to today. The configured position indexes an array of
-            // seconds, e.g. 30 becomes 30000 ms, and 0 disables it.
-            if (mToday) {
+            // Auto refresh applies only to today, and only while the view lives: onDestroyView has
+            // already cancelled it. The configured position indexes an array of seconds, e.g. 30
+            // becomes 30000 ms, and 0 disables it.
+            if (mToday && getView() != null) {
                 if (mRefreshMatch) {
                     int position = mConfig.getMatchRefreshIntervalPosition();
                     int interval = mMatchRefreshIntervalValues[position] * 1000;

@@ -60,6 +60,11 @@ public class NBAInfoFragment extends BaseFragment implements
      */
     private int mPage = 0;
     private String mType = null;
+    /**
+     * Set from the start of a page load until its rows are shown, so that reaching the footer
+     * again meanwhile asks for no further page.
+     */
+    private boolean mLoading = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -149,6 +154,7 @@ public class NBAInfoFragment extends BaseFragment implements
     }
 
     private void loadData() {
+        mLoading = true;
         new LoadNBAInfoTask().execute();
     }
 
@@ -156,7 +162,7 @@ public class NBAInfoFragment extends BaseFragment implements
      * Page size and offset match the cache query, so the same page number covers the same rows in
      * both sources.
      */
-    private void loadDataFromBmob(int page) {
+    private void loadDataFromBmob(final int page) {
         BmobQuery<NBAInfo> query = new BmobQuery<>();
         if (mType != null) {
             query.addWhereEqualTo("type", mType);
@@ -168,11 +174,15 @@ public class NBAInfoFragment extends BaseFragment implements
         query.findObjects(new FindListener<NBAInfo>() {
             @Override
             public void done(List<NBAInfo> list, BmobException e) {
-                // The error is not inspected. A failed query gives a null list, which insertData
-                // ignores and displayNBAInfoList treats as the end of the data.
+                // A failed query gives a null list, which insertData ignores and displayNBAInfoList
+                // shows as empty. Paging stays open, so reaching the footer asks for this page again.
                 insertData(list);
 
                 displayNBAInfoList(list);
+                if (e != null) {
+                    mAlsoHasData = true;
+                    mPage = page - 1;
+                }
             }
         });
     }
@@ -182,6 +192,7 @@ public class NBAInfoFragment extends BaseFragment implements
      * is shown only when the adapter holds nothing at all.
      */
     private void displayNBAInfoList(List<NBAInfo> list) {
+        mLoading = false;
         if (!NormalUtils.isEmpty(list)) {
             mAdapter.addAll(list);
             mAdapter.notifyDataSetChanged();
@@ -245,7 +256,7 @@ public class NBAInfoFragment extends BaseFragment implements
         // scrolling stops.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                 && view.getLastVisiblePosition() == view.getCount() - 1
-                && mAlsoHasData) {
+                && mAlsoHasData && !mLoading) {
 
             mPage++;
             loadData();
@@ -371,8 +382,9 @@ public class NBAInfoFragment extends BaseFragment implements
         protected List<NBAInfo> doInBackground(Void... params) {
             int offset = mPage * 20;
 
-            List<LocalNBAInfo> listOfLocalNBAInfo = LitePal
-                    .where("type = ?", mType)
+            // Without a type the cache is read unfiltered, as the Bmob query is.
+            List<LocalNBAInfo> listOfLocalNBAInfo = (mType != null
+                    ? LitePal.where("type = ?", mType) : LitePal.where())
                     .order("orderIndex asc")
                     .limit(20)
                     .offset(offset)

@@ -66,6 +66,11 @@ public class NewsFragment extends BaseFragment implements
     private int mIndex = 0;
     private int mPage = 0;
     /**
+     * Set from the start of a page load until its rows are shown, so that reaching the footer
+     * again meanwhile asks for no further page.
+     */
+    private boolean mLoading = false;
+    /**
      * When true, a tap opens the item's URL in BrowserActivity instead of ReadNewsActivity.
      */
     private boolean mToBrowser = false;
@@ -148,10 +153,11 @@ public class NewsFragment extends BaseFragment implements
     }
 
     private void loadData() {
+        mLoading = true;
         new LoadNewsTask().execute();
     }
 
-    private void loadDataFromBmob(int page) {
+    private void loadDataFromBmob(final int page) {
         BmobQuery<News> query = new BmobQuery<>();
         // Only rows with visibility 1 are fetched.
         query.addWhereEqualTo("visibility", 1);
@@ -167,11 +173,15 @@ public class NewsFragment extends BaseFragment implements
         query.findObjects(new FindListener<News>() {
             @Override
             public void done(List<News> list, BmobException e) {
-                // The error is not inspected. A failed query gives a null list, which insertData
-                // ignores and displayNewsList treats as the end of the data.
+                // A failed query gives a null list, which insertData ignores and displayNewsList
+                // shows as empty. Paging stays open, so reaching the footer asks for this page again.
                 insertData(list);
 
                 displayNewsList(list);
+                if (e != null) {
+                    mAlsoHasData = true;
+                    mPage = page - 1;
+                }
             }
         });
     }
@@ -181,6 +191,7 @@ public class NewsFragment extends BaseFragment implements
      * fewer than 20 rows.
      */
     private void displayNewsList(List<News> list) {
+        mLoading = false;
         if (!NormalUtils.isEmpty(list)) {
             mAdapter.addAll(list);
             mAdapter.notifyDataSetChanged();
@@ -280,7 +291,7 @@ public class NewsFragment extends BaseFragment implements
         // scrolling stops.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                 && view.getLastVisiblePosition() == view.getCount() - 1
-                && mAlsoHasData) {
+                && mAlsoHasData && !mLoading) {
 
             mPage++;
             loadData();

@@ -6,6 +6,10 @@ import android.view.View;
 
 import net.cybelia.nba.live.R;
 import net.cybelia.nba.live.activity.MainActivity;
+import net.cybelia.nba.live.fragment.MatchFragment;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,6 +24,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** 比赛标签（MatchFragment）：某天的比赛、前后一天/今天/选日期、默认日期、空与断网、定时刷新。 */
@@ -97,6 +102,16 @@ public class MatchFragmentTest extends MainBase {
         // "#" 开头：今天没有比赛就不再请求默认日期（记下应用请求的日期）
         network(true);
         online("{\"default_match_date\": \"#2026-06-14\"}");
+        List<String> asked = record();
+        assertEquals(NO_MATCH, matches(matchView(main())));
+        assertEquals(Collections.singletonList("p=radar&s=schedule&a=day&date="
+                + DateFormat.format("yyyy-MM-dd", System.currentTimeMillis())), asked);
+    }
+
+    private HttpServer mRecorder;
+
+    /** 把应用指向一个只记下请求、答 404 的服务器；返回记下的查询串 */
+    private List<String> record() throws Exception {
         final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
         mRecorder = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         mRecorder.createContext("/", exchange -> {
@@ -106,12 +121,8 @@ public class MatchFragmentTest extends MainBase {
         });
         mRecorder.start();
         System.setProperty("net.cybelia.nba.live.server", "http://127.0.0.1:" + mRecorder.getAddress().getPort());
-        assertEquals(NO_MATCH, matches(matchView(main())));
-        assertEquals(Collections.singletonList("p=radar&s=schedule&a=day&date="
-                + DateFormat.format("yyyy-MM-dd", System.currentTimeMillis())), asked);
+        return asked;
     }
-
-    private HttpServer mRecorder;
 
     @After
     public void stopRecorder() {
@@ -157,5 +168,30 @@ public class MatchFragmentTest extends MainBase {
         app().sendBroadcast(new Intent(action).putExtra("extra_refresh", true));
         idleFor(0);
         assertEquals(NO_NETWORK, matches(root));
+    }
+
+    /** 加载途中视图被销毁（碎片仍在）：之后不再定时重载 */
+    @Test
+    public void noReloadAfterTheViewIsDestroyed() throws Exception {
+        config().setMatchRefreshIntervalPosition(1); // 10 秒
+        MainActivity main = main();
+        View root = matchView(main);
+        assertEquals(JUNE_14, matches(root));
+        Fragment fragment = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MatchFragment) {
+                fragment = f;
+            }
+        }
+        main.findViewById(R.id.btnRefresh).performClick();
+        main.getSupportFragmentManager().beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.CREATED).commitNow();
+        assertTrue(fragment.isAdded());
+        assertNull(fragment.getView());
+        assertEquals(JUNE_14, matches(root)); // 加载在视图销毁后才结束
+
+        List<String> asked = record();
+        idleFor(30);
+        Thread.sleep(1000);
+        assertEquals(Collections.emptyList(), asked);
     }
 }

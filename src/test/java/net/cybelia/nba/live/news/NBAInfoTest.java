@@ -2,6 +2,7 @@ package net.cybelia.nba.live.news;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -71,5 +72,36 @@ public class NBAInfoTest extends NewsBase {
         // new version: the cache is emptied and the list comes from Bmob again
         online("{\"nba_info_version\": \"2\"}");
         assertEquals(Arrays.asList("新纪录"), info("record"));
+    }
+
+    /** Without a type every entry is listed, a page at a time, and the cache serves them again. */
+    @Test
+    public void noTypePagesThroughEveryEntryAndCachesThem() throws Exception {
+        online("{\"nba_info_version\": \"1\"}");
+        StringBuilder table = new StringBuilder("[");
+        for (int i = 1; i <= 25; i++) {
+            table.append(i > 1 ? "," : "").append("{\"objectId\": \"e").append(i).append("\", \"title\": \"条目")
+                    .append(i).append("\", \"content\": \"<p></p>\", \"type\": \"").append(i % 2 == 0 ? "rule" : "data")
+                    .append("\", \"order\": ").append(i).append("}");
+        }
+        tables("NBAInfo", table.append("]").toString());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NBAInfoActivity.class);
+        List<String> all = everyPage(start(NBAInfoActivity.class, intent.putExtra("extra_title", "NBA")));
+        assertEquals(25, all.size());
+        assertEquals("条目25", all.get(24));
+
+        tables(null, null);
+        assertEquals(all, everyPage(start(NBAInfoActivity.class, intent)));
+    }
+
+    /** Waits for the first page, then reaches the footer twice while the second page loads. */
+    private static List<String> everyPage(NBAInfoActivity activity) throws InterruptedException {
+        ListView list = list(activity, 20);
+        layout(list);
+        for (int i = 0; i < 2; i++) {
+            shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        }
+        waitRows(list, 25);
+        return rows(list, R.id.text1);
     }
 }

@@ -99,6 +99,8 @@ public class NewsFragmentTest extends NewsBase {
         // the newest id is kept, so the next start marks the tab new only for newer news
         assertFalse(config.checkNewsUpdated("n01x7c3e9f"));
 
+        // reaching the footer twice while the next page loads asks for that page once
+        fragment.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         more(fragment, 30);
         assertEquals(30, dataRows(list));
         assertFooterGone(list);

@@ -29,10 +29,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,5 +119,41 @@ public class ReadNewsTest extends NewsBase {
         assertEquals(Arrays.asList("保存图片", "分享图片"), rows((ListView) imageMenu.findViewById(R.id.dialogList), android.R.id.text1));
         shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.UNKNOWN_TYPE, null));
         assertFalse(read.onLongClick(web));
+    }
+
+    /** Images of the configured domains come through the pipe; any failed fetch ends the stream. */
+    @Test
+    public void interceptedImagesEndOnEveryAnswer() throws Exception {
+        HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        images.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            exchange.sendResponseHeaders(path.equals("/missing.jpg") ? 404 : 200, path.equals("/cut.jpg") ? 1000 : 3);
+            if (!path.equals("/missing.jpg")) {
+                exchange.getResponseBody().write("jpg".getBytes(StandardCharsets.UTF_8));
+            }
+            exchange.close();
+        });
+        images.start();
+        String host = "127.0.0.1:" + images.getAddress().getPort();
+        online("{\"intercept_image_domain_names\": \"" + host + "\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadNewsActivity.class);
+        News news = new News();
+        news.setObjectId("n99x7c3e9f");
+        ReadNewsActivity read = start(ReadNewsActivity.class, intent.putExtra("extra_data", news));
+        WebView web = read.findViewById(R.id.webContent);
+        ExecutorService reader = Executors.newSingleThreadExecutor();
+        try {
+            assertNull(shadowOf(web).getWebViewClient().shouldInterceptRequest(web, "http://other.example/a.jpg"));
+            for (String name : new String[]{"ok", "missing", "cut"}) {
+                final InputStream in = shadowOf(web).getWebViewClient()
+                        .shouldInterceptRequest(web, "http://" + host + "/" + name + ".jpg").getData();
+                String body = reader.submit(() -> new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                        .get(10, TimeUnit.SECONDS);
+                assertEquals(name, name.equals("ok") ? "jpg" : "", body);
+            }
+        } finally {
+            reader.shutdownNow();
+            images.stop(0);
+        }
     }
 }
