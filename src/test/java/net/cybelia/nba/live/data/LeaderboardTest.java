@@ -24,7 +24,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * 第 7、8 项：球队、球员数据榜（列、突出列、每页 20 行与“加载更多”），以及百分比列和出错时的提示。
+ * 球队、球员数据榜（列、突出列、每页 20 行与“加载更多”），以及百分比列和出错时的提示。
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeaderboardTest {
@@ -34,7 +34,7 @@ public class LeaderboardTest {
         TestHost.start();
     }
 
-    /** 第 7 项：球队得分榜，30 队分两页；真实字体下左右两表逐行对齐 */
+    /** 球队得分榜，30 队分两页；真实字体下左右两表逐行对齐 */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void teamLeaderboard() throws Exception {
@@ -53,7 +53,7 @@ public class LeaderboardTest {
         aligned(a);
     }
 
-    /** 第 8 项：球员得分榜，45 人分三页，翻完后再点不加行；真实字体下左右两表逐行对齐 */
+    /** 球员得分榜，45 人分三页，翻完后再点不加行；真实字体下左右两表逐行对齐 */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void playerLeaderboard() throws Exception {

@@ -36,7 +36,7 @@ public class OptionFragmentTest {
         OptionFragment.mHashMapOfNew.clear();
     }
 
-    /** 第 5 项：数据页列出选项；受限项先弹评分提示，好评（去应用市场后回来）后才打开 */
+    /** 数据页列出选项；受限项先弹评分提示，好评（去应用市场后回来）后才打开 */
     @Test
     public void dataTabListAndRatingGate() throws Exception {
         ActivityController<MainActivity> controller = DataTab.main();

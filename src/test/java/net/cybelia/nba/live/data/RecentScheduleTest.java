@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 第 9 项：近期赛程。服务器数据只有 2026 年 6 月，而应用按今天取赛程，
+ * 近期赛程。服务器数据只有 2026 年 6 月，而应用按今天取赛程，
  * 所以把 06-13 的比赛改到今天、06-14 的改到明天，其余改到很久以前。
  */
 @RunWith(RobolectricTestRunner.class)

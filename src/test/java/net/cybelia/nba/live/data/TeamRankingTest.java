@@ -18,7 +18,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * 第 6 项：数据页“东西部排名”“分区排名”打开的战绩表。真实字体排版，检查左右两表逐行对齐。
+ * 数据页“东西部排名”“分区排名”打开的战绩表。真实字体排版，检查左右两表逐行对齐。
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: the about screen and its links. */
+/** The about screen and its links. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21 (block ads with points) and job 20 (my apps, where "not enough points" leads). */
+/** Block ads with points, and my apps (where "not enough points" leads). */
 @RunWith(RobolectricTestRunner.class)
 public class BlockAdsTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 15: preview a picture, save it to the album, share it. */
+/** Preview a picture, save it to the album, share it. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewImageTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: "share app" through the share dialog. */
+/** "Share app" through the share dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

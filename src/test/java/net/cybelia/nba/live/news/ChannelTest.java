@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: team news channels; NBAUtils.getDisplayChannel / getAllChannel as the grid shows them. */
+/** Team news channels; NBAUtils.getDisplayChannel / getAllChannel as the grid shows them. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTest extends NewsBase {
 

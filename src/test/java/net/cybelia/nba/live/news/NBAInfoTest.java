@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: NBA rules / records / data from the More tab; the cache follows "nba_info_version". */
+/** NBA rules / records / data from the More tab; the cache follows "nba_info_version". */
 @RunWith(RobolectricTestRunner.class)
 public class NBAInfoTest extends NewsBase {
 

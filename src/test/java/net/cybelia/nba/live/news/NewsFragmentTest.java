@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the News tab; NewsFragment's cache-then-Bmob paging, read marks and error texts. */
+/** The News tab; NewsFragment's cache-then-Bmob paging, read marks and error texts. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFragmentTest extends NewsBase {
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: read a news item from its list: texts, body, reading record, share, text size, images. */
+/** Read a news item from its list: texts, body, reading record, share, text size, images. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadNewsTest extends NewsBase {
 
