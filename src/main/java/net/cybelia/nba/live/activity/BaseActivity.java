@@ -417,17 +417,17 @@ public class BaseActivity extends FragmentActivity {
 		new net.cybelia.nba.live.app.AlertDialog.Builder(this).setDialogTitle(title).setDialogMessage(message).setButton2(R.string.ok, positiveListener).setButton1(R.string.cancel, negativeListener).show();
 	}
 
-	protected void showDialog(String title, String message, String positiveText, String negativeText, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener) {
-		new net.cybelia.nba.live.app.AlertDialog.Builder(this).setDialogTitle(title).setDialogMessage(message).setButton1(positiveText, positiveListener).setButton2(negativeText, negativeListener).show();
+	protected void showDialog(String title, String message, String negativeText, String positiveText, DialogInterface.OnClickListener negativeListener, DialogInterface.OnClickListener positiveListener) {
+		new net.cybelia.nba.live.app.AlertDialog.Builder(this).setDialogTitle(title).setDialogMessage(message).setButton1(negativeText, negativeListener).setButton2(positiveText, positiveListener).show();
 	}
 
 	/**
-	 * Button1 always gets the first text and listener, button2 the second, whatever the parameter
-	 * names say. spendPoints passes cancel with a null listener first, so only the "ok" button
-	 * opens the apps screen.
+	 * The negative text and listener go to button1, the positive ones to button2. spendPoints
+	 * passes cancel with a null listener as the negative, so only the "ok" button opens the apps
+	 * screen.
 	 */
-	protected void showDialog(int titleId, int messageId, int positiveTextId, int negativeTextId, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener) {
-		new net.cybelia.nba.live.app.AlertDialog.Builder(this).setDialogTitle(titleId).setDialogMessage(messageId).setButton1(positiveTextId, positiveListener).setButton2(negativeTextId, negativeListener).show();
+	protected void showDialog(int titleId, int messageId, int negativeTextId, int positiveTextId, DialogInterface.OnClickListener negativeListener, DialogInterface.OnClickListener positiveListener) {
+		new net.cybelia.nba.live.app.AlertDialog.Builder(this).setDialogTitle(titleId).setDialogMessage(messageId).setButton1(negativeTextId, negativeListener).setButton2(positiveTextId, positiveListener).show();
 	}
 
 	public interface Callback {
