@@ -226,7 +226,7 @@ public class NBAUtils {
 		// LinkedHashMap keeps the eastern entry ahead of the western one, and the keys are
 		// localized strings. On a failed request or parse the map comes back empty rather than
 		// null.
-		Map<String, List<TeamRanking>> mapTeamDivision = new LinkedHashMap<String, List<TeamRanking>>();
+		Map<String, List<TeamRanking>> mapTeamConference = new LinkedHashMap<String, List<TeamRanking>>();
 
 		TeamConference teamConference = null;
 		// Any exception from the request or the parsing is printed and treated like an empty
@@ -254,21 +254,21 @@ public class NBAUtils {
 						{
 							List<TeamRanking> list = Arrays.asList(arrayEastern);
 
-							mapTeamDivision.put(context.getString(R.string.eastern), list);
+							mapTeamConference.put(context.getString(R.string.eastern), list);
 						}
 					}
 					if (arrayWestern != null && arrayWestern.length > 0) {
 						{
 							List<TeamRanking> list = Arrays.asList(arrayWestern);
 
-							mapTeamDivision.put(context.getString(R.string.western), list);
+							mapTeamConference.put(context.getString(R.string.western), list);
 						}
 					}
 				}
 			}
 		}
 
-		return mapTeamDivision;
+		return mapTeamConference;
 	}
 
 	/**
@@ -286,8 +286,8 @@ public class NBAUtils {
 		// lower, 3 would select only the conference mode. Bit 0x02 alone picks the built-in
 		// division lists, bit 0x01 alone the division endpoint sorted by win rate, and 0 the
 		// division endpoint in its returned order.
-		boolean modeTeamConference2 = (config & 0x03) == 0x03;
-		if (modeTeamConference2) {
+		boolean modeTeamDivisionAndTeamConference = (config & 0x03) == 0x03;
+		if (modeTeamDivisionAndTeamConference) {
 			/**
 			 * 通过DivisionId和ConferenceId两个标识
 			 */
@@ -1028,9 +1028,9 @@ public class NBAUtils {
 		// Shorter names come back unchanged even with a hyphen, and so does a name ending in a
 		// hyphen, since split leaves it one segment.
 		if (!TextUtils.isEmpty(playerName) && playerName.length() > 6 && playerName.contains("-")) {
-			String SPLITE = "-";
+			String SPLIT = "-";
 
-			String[] nameInfo = playerName.split(SPLITE);
+			String[] nameInfo = playerName.split(SPLIT);
 			if (nameInfo.length > 1) {
 				int nameIndex = 1;
 				playerName = nameInfo[nameIndex];
@@ -1060,9 +1060,9 @@ public class NBAUtils {
 				// Entries that are not plain digits, and categories with no matching channel, are
 				// skipped.
 				if (!TextUtils.isEmpty(category) && TextUtils.isDigitsOnly(category)) {
-					int categroyInt = Integer.parseInt(category);
+					int categoryInt = Integer.parseInt(category);
 
-					ChannelData channelData = getChannelByCategory(categroyInt, listAllData);
+					ChannelData channelData = getChannelByCategory(categoryInt, listAllData);
 
 					if (channelData != null) {
 						listData.add(channelData);
@@ -1123,8 +1123,7 @@ public class NBAUtils {
 
 					// The name attribute is looked up as a string resource name. When no such
 					// resource exists, the raw attribute text is used as the label.
-					int nameId = 0;
-					nameId = resources.getIdentifier(channelName, PATH_STRING, context.getPackageName());
+					int nameId = resources.getIdentifier(channelName, PATH_STRING, context.getPackageName());
 					if (nameId != 0) {
 						channelName = resources.getString(nameId);
 					}
