@@ -159,17 +159,17 @@ public class MatchDetailsActivity extends BaseActivity implements View.OnClickLi
                     // Always at least four period rows, even before a game starts. A quarter value
                     // above four adds overtime rows. For example, "6" gives six rows: periods 1 to
                     // 4, then overtime 1 and 2. "3" still gives four rows.
-                    int flag = 4;
+                    int periods = 4;
                     String quarter = mMatch.getQuarter();
                     if (!TextUtils.isEmpty(quarter)) {
                         // quarter must be empty or a decimal integer, otherwise parseInt throws
                         // NumberFormatException and onCreate fails.
                         int max = Integer.parseInt(quarter);
-                        if (max > flag) {
-                            flag = max;
+                        if (max > periods) {
+                            periods = max;
                         }
                     }
-                    for (int i = 1; i <= flag; i++) {
+                    for (int i = 1; i <= periods; i++) {
                         View item = mLayoutInflater.inflate(R.layout.score_item, mGroupScoreDetails, false);
                         TextView text1 = item.findViewById(R.id.text1);
                         TextView text2 = item.findViewById(R.id.text2);

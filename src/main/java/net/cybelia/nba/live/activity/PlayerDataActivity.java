@@ -139,9 +139,9 @@ public class PlayerDataActivity extends BaseActivity implements
 	 */
 	private void nextPage() {
 		if(mAllData != null) {
-			int s = mPage * 20;
+			int start = mPage * 20;
 			int all = mAllData.size();
-			if(s < all) {
+			if(start < all) {
 				int end = all;
 				if((mPage + 1) * 20 < all) {
 					end = (mPage + 1) * 20;
@@ -149,7 +149,7 @@ public class PlayerDataActivity extends BaseActivity implements
 				} else {
 					mBtnLoadMore.setVisibility(View.GONE);
 				}
-				for(int i = s; i < end; i++) {
+				for(int i = start; i < end; i++) {
 					PlayerList.Player player = mAllData.get(i);
 					// A null player is skipped without adding a row or advancing mIndex.
 					if(player != null) {
@@ -229,13 +229,13 @@ public class PlayerDataActivity extends BaseActivity implements
 							setStyleOfTitle(textLeft2);
 							if(mDisplayColumns != null) {
 								for(int j = 0; j < mDisplayColumns.length; j++) {
-									int title = mDisplayColumns[j];
+									int columnIndex = mDisplayColumns[j];
 									// Positions 18 and 19 pass this check but have no caption, so
 									// those views are shown with their layout text.
-									if(title < textList.size()) {
-										TextView tv = (TextView)textList.get(title);
-										if(title < mTitles.length) {
-											tv.setText(mTitles[title]);
+									if(columnIndex < textList.size()) {
+										TextView tv = textList.get(columnIndex);
+										if(columnIndex < mTitles.length) {
+											tv.setText(mTitles[columnIndex]);
 										}
 										tv.setVisibility(View.VISIBLE);
 										setStyleOfTitle(tv);
@@ -247,7 +247,7 @@ public class PlayerDataActivity extends BaseActivity implements
 							textLeft2.setText(player.getLast_name());
 							setStyleOfItem(textLeft1);
 							setStyleOfItem(textLeft2);
-							String tv = null;
+							String value = null;
 							// Indexed exactly like mTitles; entries left null keep the layout's
 							// text.
 							String[] values = new String[18];
@@ -305,12 +305,12 @@ public class PlayerDataActivity extends BaseActivity implements
 								for(int j = 0; j < mDisplayColumns.length; j++) {
 									int columnIndex = mDisplayColumns[j];
 									if(columnIndex < textList.size()) {
-										tv = null;
-										TextView textView = (TextView)textList.get(columnIndex);
+										value = null;
+										TextView textView = textList.get(columnIndex);
 										if(columnIndex < values.length) {
-											tv = values[columnIndex];
-											if(tv != null) {
-												textView.setText(tv);
+											value = values[columnIndex];
+											if(value != null) {
+												textView.setText(value);
 											}
 										}
 										textView.setVisibility(View.VISIBLE);
@@ -371,12 +371,12 @@ public class PlayerDataActivity extends BaseActivity implements
 			PlayerList.Player title = new PlayerList.Player();
 			mAllData.add(title);
 			List<PlayerList.Player> data = NBAUtils.getPlayerData(mSeason, mType);
-			boolean bool = NormalUtils.isEmpty(data);
-			if(!bool) {
+			boolean empty = NormalUtils.isEmpty(data);
+			if(!empty) {
 				mAllData.addAll(data);
 			}
 			// True means the fetch returned no players, not success.
-			return bool;
+			return empty;
 		}
 
 		@Override

@@ -340,8 +340,8 @@ public class ReadNewsActivity extends BaseWebActivity implements View.OnClickLis
         @Override
         protected Void doInBackground(Void... params) {
             // Checking by objectId keeps one record per news item however often it is opened.
-            boolean exsit = LitePal.isExist(NewsReadingRecord.class, "objectId = ?", mNews.getObjectId());
-            if (!exsit) {
+            boolean exist = LitePal.isExist(NewsReadingRecord.class, "objectId = ?", mNews.getObjectId());
+            if (!exist) {
                 NewsReadingRecord record = new NewsReadingRecord(mNews.getTitle(), mNews.getObjectId());
                 record.save();
             }

@@ -82,7 +82,7 @@ public class RecentScheduleActivity extends BaseActivity implements View.OnClick
      * for null or empty input. For example, dates A, A, B give: header A, game, game, header B,
      * game. Only consecutive equal dates share a header.
      */
-    private List<Match> covertMatch(List<ScheduleMatch> list) {
+    private List<Match> convertMatch(List<ScheduleMatch> list) {
         List<Match> results = null;
         String prevDate = null;
         if (!NormalUtils.isEmpty(list)) {
@@ -180,7 +180,7 @@ public class RecentScheduleActivity extends BaseActivity implements View.OnClick
         @Override
         protected List<Match> doInBackground(Void... params) {
             if (mConnected) {
-                return covertMatch(NBAUtils.getRecentSchedule());
+                return convertMatch(NBAUtils.getRecentSchedule());
             } else {
                 return null;
             }

@@ -130,7 +130,7 @@ public class TeamRankingActivity extends BaseActivity implements View.OnClickLis
 
         // index == 1 marks the header row.
         int index = 1;
-        for (String[] team : rows) {
+        for (String[] row : rows) {
 
             // Inflated against the target table for its layout params but not attached; addView
             // below attaches it.
@@ -155,12 +155,12 @@ public class TeamRankingActivity extends BaseActivity implements View.OnClickLis
 
             // Rank and name fill the left table; wins, losses, win rate and games behind fill the
             // first four columns of the main table, the other columns stay hidden.
-            textLeft1.setText(team[0]);
-            textLeft2.setText(team[1]);
-            text1.setText(team[2]);
-            text2.setText(team[3]);
-            text3.setText(team[4]);
-            text4.setText(team[5]);
+            textLeft1.setText(row[0]);
+            textLeft2.setText(row[1]);
+            text1.setText(row[2]);
+            text2.setText(row[3]);
+            text3.setText(row[4]);
+            text4.setText(row[5]);
             text5.setVisibility(View.GONE);
             text6.setVisibility(View.GONE);
             text7.setVisibility(View.GONE);

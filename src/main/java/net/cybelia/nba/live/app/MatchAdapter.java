@@ -135,31 +135,31 @@ public class MatchAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int location, View contentView, ViewGroup parent) {
-		@SuppressWarnings("UnusedAssignment") ViewHolder1 viewHolder1 = null;
-		@SuppressWarnings("UnusedAssignment") ViewHolder2 viewHolder2 = null;
+		@SuppressWarnings("UnusedAssignment") LabelViewHolder labelViewHolder = null;
+		@SuppressWarnings("UnusedAssignment") MatchViewHolder matchViewHolder = null;
 		// The type decides which layout is inflated. Any other type leaves contentView null.
 		int type = getItemViewType(location);
 		if (contentView == null) {
 			switch (type) {
 				case 0:
 					contentView = mLayoutInflater.inflate(R.layout.label_item, parent, false);
-					viewHolder1 = new ViewHolder1();
-					viewHolder1.textTitle = (TextView) contentView.findViewById(R.id.textTitle);
-					contentView.setTag(viewHolder1);
+					labelViewHolder = new LabelViewHolder();
+					labelViewHolder.textTitle = (TextView) contentView.findViewById(R.id.textTitle);
+					contentView.setTag(labelViewHolder);
 					break;
 
 				case 1:
 					contentView = mLayoutInflater.inflate(R.layout.match_item, parent, false);
-					viewHolder2 = new ViewHolder2();
-					viewHolder2.imageTeam1 = (ImageView) contentView.findViewById(R.id.imageTeam1);
-					viewHolder2.textTeam1 = (TextView) contentView.findViewById(R.id.textTeam1);
-					viewHolder2.imageTeam2 = (ImageView) contentView.findViewById(R.id.imageTeam2);
-					viewHolder2.textTeam2 = (TextView) contentView.findViewById(R.id.textTeam2);
-					viewHolder2.textGame = (TextView) contentView.findViewById(R.id.textGame);
-					viewHolder2.textStatus = (TextView) contentView.findViewById(R.id.textStatus);
-					viewHolder2.textScore1 = (TextView) contentView.findViewById(R.id.textScore1);
-					viewHolder2.textScore2 = (TextView) contentView.findViewById(R.id.textScore2);
-					contentView.setTag(viewHolder2);
+					matchViewHolder = new MatchViewHolder();
+					matchViewHolder.imageTeam1 = (ImageView) contentView.findViewById(R.id.imageTeam1);
+					matchViewHolder.textTeam1 = (TextView) contentView.findViewById(R.id.textTeam1);
+					matchViewHolder.imageTeam2 = (ImageView) contentView.findViewById(R.id.imageTeam2);
+					matchViewHolder.textTeam2 = (TextView) contentView.findViewById(R.id.textTeam2);
+					matchViewHolder.textGame = (TextView) contentView.findViewById(R.id.textGame);
+					matchViewHolder.textStatus = (TextView) contentView.findViewById(R.id.textStatus);
+					matchViewHolder.textScore1 = (TextView) contentView.findViewById(R.id.textScore1);
+					matchViewHolder.textScore2 = (TextView) contentView.findViewById(R.id.textScore2);
+					contentView.setTag(matchViewHolder);
 					break;
 
 				default:
@@ -169,18 +169,18 @@ public class MatchAdapter extends BaseAdapter {
 			// A recycled view is matched by the holder class it actually carries, and exactly one
 			// holder ends up non-null.
 			Object tag = contentView.getTag();
-			if (tag instanceof ViewHolder1) {
-				viewHolder1 = (ViewHolder1) contentView.getTag();
-			} else if (tag instanceof ViewHolder2) {
-				viewHolder2 = (ViewHolder2) contentView.getTag();
+			if (tag instanceof LabelViewHolder) {
+				labelViewHolder = (LabelViewHolder) contentView.getTag();
+			} else if (tag instanceof MatchViewHolder) {
+				matchViewHolder = (MatchViewHolder) contentView.getTag();
 			}
 		}
 
 		MatchList.Match data = get(location);
 		if (data != null) {
-			if (viewHolder1 != null) {
-				viewHolder1.textTitle.setText(data.getTitle());
-			} else if (viewHolder2 != null) {
+			if (labelViewHolder != null) {
+				labelViewHolder.textTitle.setText(data.getTitle());
+			} else if (matchViewHolder != null) {
 				String team1Id = data.getTeamId1();
 				String team2Id = data.getTeamId2();
 
@@ -199,30 +199,30 @@ public class MatchAdapter extends BaseAdapter {
 
 				String status = NBAUtils.getStatus(mContext, data);
 
-				viewHolder2.imageTeam1.setImageResource(NBAUtils.getTeamLogoById(team1Id));
-				viewHolder2.textTeam1.setText(team1Name);
-				viewHolder2.imageTeam2.setImageResource(NBAUtils.getTeamLogoById(team2Id));
-				viewHolder2.textTeam2.setText(team2Name);
-				viewHolder2.textGame.setText(gameType);
-				viewHolder2.textStatus.setText(status);
-				viewHolder2.textScore1.setText(team1Score);
-				viewHolder2.textScore2.setText(team2Score);
+				matchViewHolder.imageTeam1.setImageResource(NBAUtils.getTeamLogoById(team1Id));
+				matchViewHolder.textTeam1.setText(team1Name);
+				matchViewHolder.imageTeam2.setImageResource(NBAUtils.getTeamLogoById(team2Id));
+				matchViewHolder.textTeam2.setText(team2Name);
+				matchViewHolder.textGame.setText(gameType);
+				matchViewHolder.textStatus.setText(status);
+				matchViewHolder.textScore1.setText(team1Score);
+				matchViewHolder.textScore2.setText(team2Score);
 
 				// If both scores are 0, both are gray. Otherwise the higher score uses the content
 				// colour and the lower one is gray; for example, 102 to 98 highlights team 1.
 				// Equal non-zero scores both use the content colour.
 				if (score1 == 0 && score2 == 0) {
-					viewHolder2.textScore1.setTextColor(mContext.getResources().getColor(R.color.gray));
-					viewHolder2.textScore2.setTextColor(mContext.getResources().getColor(R.color.gray));
+					matchViewHolder.textScore1.setTextColor(mContext.getResources().getColor(R.color.gray));
+					matchViewHolder.textScore2.setTextColor(mContext.getResources().getColor(R.color.gray));
 				} else if (score1 > score2) {
-					viewHolder2.textScore1.setTextColor(mContext.getResources().getColor(R.color.default_content_text_color));
-					viewHolder2.textScore2.setTextColor(mContext.getResources().getColor(R.color.gray));
+					matchViewHolder.textScore1.setTextColor(mContext.getResources().getColor(R.color.default_content_text_color));
+					matchViewHolder.textScore2.setTextColor(mContext.getResources().getColor(R.color.gray));
 				} else if (score1 < score2) {
-					viewHolder2.textScore1.setTextColor(mContext.getResources().getColor(R.color.gray));
-					viewHolder2.textScore2.setTextColor(mContext.getResources().getColor(R.color.default_content_text_color));
+					matchViewHolder.textScore1.setTextColor(mContext.getResources().getColor(R.color.gray));
+					matchViewHolder.textScore2.setTextColor(mContext.getResources().getColor(R.color.default_content_text_color));
 				} else {
-					viewHolder2.textScore1.setTextColor(mContext.getResources().getColor(R.color.default_content_text_color));
-					viewHolder2.textScore2.setTextColor(mContext.getResources().getColor(R.color.default_content_text_color));
+					matchViewHolder.textScore1.setTextColor(mContext.getResources().getColor(R.color.default_content_text_color));
+					matchViewHolder.textScore2.setTextColor(mContext.getResources().getColor(R.color.default_content_text_color));
 				}
 			}
 		}
@@ -230,14 +230,14 @@ public class MatchAdapter extends BaseAdapter {
 		return contentView;
 	}
 
-	private class ViewHolder1 {
+	private class LabelViewHolder {
 		private TextView textTitle;
 	}
 
 	/**
 	 * Views of a match row, looked up once per inflated view.
 	 */
-	public class ViewHolder2 {
+	public class MatchViewHolder {
 		public ImageView imageTeam1;
 		public ImageView imageTeam2;
 		public TextView textTeam1;

@@ -340,7 +340,7 @@ public class NBAInfoFragment extends BaseFragment implements
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            NBAInfo entry = (NBAInfo) get(position);
+            NBAInfo entry = get(position);
             if (entry != null) {
                 String title = entry.getTitle();
 

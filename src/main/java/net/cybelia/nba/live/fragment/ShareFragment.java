@@ -96,9 +96,9 @@ public class ShareFragment extends BaseDialogFragment implements AdapterView.OnI
      * the fragment is attached, like any setArguments call.
      */
     public void setArguments(ShareData data) {
-        Bundle data2 = new Bundle();
-        data2.putParcelable("extra_data", data);
-        setArguments(data2);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("extra_data", data);
+        setArguments(bundle);
     }
 
     @Override
@@ -137,14 +137,14 @@ public class ShareFragment extends BaseDialogFragment implements AdapterView.OnI
     public void share(ShareItem shareItem, ShareData data) {
         // Item ids map to targets: 0 and 1 to the first two methods below, 2 and 3 to the QZone
         // and QQ methods. Any other id shares nothing.
-        int mId = shareItem.getId();
-        if (mId == 0) {
+        int id = shareItem.getId();
+        if (id == 0) {
             shareWeixin(data);
-        } else if (mId == 1) {
+        } else if (id == 1) {
             shareWeibo(data);
-        } else if (mId == 2) {
+        } else if (id == 2) {
             shareQZone(data);
-        } else if (mId == 3) {
+        } else if (id == 3) {
             shareQQ(data);
         }
     }
