@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -225,7 +226,7 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener,
             long min = mMinCalendar.getTimeInMillis();
             long match = mMatchCalendar.getTimeInMillis();
             // only step back while at least one full day remains above the lower bound
-            if (match - min >= 86400000L) {
+            if (match - min >= DateUtils.DAY_IN_MILLIS) {
                 mMatchCalendar.add(Calendar.DAY_OF_MONTH, -1);
 
                 updateTimePickerDialog();
@@ -242,7 +243,7 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener,
             // on 31 December it is about 14 h and not.
             long match = mMatchCalendar.getTimeInMillis();
             // only step forward while at least one full day remains below the upper bound
-            if (max - match >= 86400000L) {
+            if (max - match >= DateUtils.DAY_IN_MILLIS) {
                 mMatchCalendar.add(Calendar.DAY_OF_MONTH, 1);
 
                 updateTimePickerDialog();
