@@ -7,13 +7,13 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 简单的异步任务：onPreExecute 与 onPostExecute 在主线程执行，doInBackground 在后台线程执行。
+ * 简单的异步任务：onPreExecute 与 onPostExecute 在主线程执行，doInBackground 在后台线程按 execute 的先后逐个执行。
  * execute 须在主线程调用。
  */
 @SuppressWarnings("unchecked")
 public abstract class AbstractAsyncTask<Params, Result> {
 
-	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+	private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
 	protected void onPreExecute() {
 	}

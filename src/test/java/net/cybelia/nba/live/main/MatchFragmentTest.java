@@ -5,6 +5,7 @@ import android.text.format.DateFormat;
 import android.view.View;
 
 import net.cybelia.nba.live.R;
+import net.cybelia.nba.live.TestHost;
 import net.cybelia.nba.live.activity.MainActivity;
 import net.cybelia.nba.live.fragment.MatchFragment;
 
@@ -16,12 +17,17 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Test;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -122,6 +128,49 @@ public class MatchFragmentTest extends MainBase {
         mRecorder.start();
         System.setProperty("net.cybelia.nba.live.server", "http://127.0.0.1:" + mRecorder.getAddress().getPort());
         return asked;
+    }
+
+    /** 连点两次后一天，中间那天的回答晚两秒到：全部答完后列表仍是日期上那天的比赛 */
+    @Test
+    public void lateAnswerForAnEarlierDayDoesNotReplaceTheShownDay() throws Exception {
+        final String target = System.getProperty("net.cybelia.nba.live.server");
+        final AtomicInteger answered = new AtomicInteger();
+        mRecorder = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        mRecorder.setExecutor(Executors.newCachedThreadPool());
+        mRecorder.createContext("/", exchange -> {
+            String query = exchange.getRequestURI().getQuery();
+            if (query.endsWith("date=2026-06-13")) {
+                try {
+                    Thread.sleep(2000);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+            byte[] body;
+            try (InputStream in = new URL(target + exchange.getRequestURI()).openStream()) {
+                body = in.readAllBytes();
+            }
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+            answered.incrementAndGet();
+        });
+        mRecorder.start();
+        System.setProperty("net.cybelia.nba.live.server", "http://127.0.0.1:" + mRecorder.getAddress().getPort());
+
+        MainActivity main = main();
+        View root = matchView(main);
+        assertEquals(JUNE_14, matches(root));
+        root.findViewById(R.id.textDate).performClick();
+        pick(main, 2026, 6, 12);
+        assertEquals(2, matches(root).size());
+        answered.set(0);
+        root.findViewById(R.id.btnNext).performClick();
+        root.findViewById(R.id.btnNext).performClick();
+        TestHost.waitFor(() -> answered.get() == 2);
+        Thread.sleep(500);
+        assertEquals(JUNE_14, matches(root));
+        assertTrue(text(root, R.id.textDate).startsWith("2026年6月14日"));
     }
 
     @After
