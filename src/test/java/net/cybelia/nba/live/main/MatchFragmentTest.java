@@ -12,6 +12,7 @@ import net.cybelia.nba.live.fragment.MatchFragment;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -119,15 +120,21 @@ public class MatchFragmentTest extends MainBase {
     /** 把应用指向一个只记下请求、答 404 的服务器；返回记下的查询串 */
     private List<String> record() throws Exception {
         final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
-        mRecorder = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        mRecorder.createContext("/", exchange -> {
+        serve(exchange -> {
             asked.add(exchange.getRequestURI().getQuery());
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
         });
+        return asked;
+    }
+
+    /** 把应用指向一个由 handler 作答的本地服务器，各请求同时受理 */
+    private void serve(HttpHandler handler) throws IOException {
+        mRecorder = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        mRecorder.setExecutor(Executors.newCachedThreadPool());
+        mRecorder.createContext("/", handler);
         mRecorder.start();
         System.setProperty("net.cybelia.nba.live.server", "http://127.0.0.1:" + mRecorder.getAddress().getPort());
-        return asked;
     }
 
     /** 连点两次后一天，中间那天的回答晚两秒到：全部答完后列表仍是日期上那天的比赛 */
@@ -135,9 +142,7 @@ public class MatchFragmentTest extends MainBase {
     public void lateAnswerForAnEarlierDayDoesNotReplaceTheShownDay() throws Exception {
         final String target = System.getProperty("net.cybelia.nba.live.server");
         final AtomicInteger answered = new AtomicInteger();
-        mRecorder = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        mRecorder.setExecutor(Executors.newCachedThreadPool());
-        mRecorder.createContext("/", exchange -> {
+        serve(exchange -> {
             String query = exchange.getRequestURI().getQuery();
             if (query.endsWith("date=2026-06-13")) {
                 try {
@@ -155,8 +160,6 @@ public class MatchFragmentTest extends MainBase {
             exchange.close();
             answered.incrementAndGet();
         });
-        mRecorder.start();
-        System.setProperty("net.cybelia.nba.live.server", "http://127.0.0.1:" + mRecorder.getAddress().getPort());
 
         MainActivity main = main();
         View root = matchView(main);
